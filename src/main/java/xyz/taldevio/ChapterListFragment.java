@@ -1,0 +1,63 @@
+package xyz.taldevio;
+
+import android.os.Bundle;
+import android.support.v4.app.n;
+import android.support.v4.app.s;
+import android.support.v4.app.x;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import xyz.taldevio.game10.R;
+
+public class ChapterListFragment extends n {
+    @Override
+    public View a(LayoutInflater inflater,
+                  ViewGroup container,
+                  Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.main_page, container, false);
+
+        LinearLayout page = (LinearLayout) view.findViewById(R.id.main_page_wrapper);
+
+        for (int i = 0; i < TileMapRepository.getInstance().getChapterCount(); i++) {
+            ImageView button = new ImageView(view.getContext());
+            button.setImageResource(TileMapRepository.getInstance().pageImages[i]);
+            button.setScaleType(ImageView.ScaleType.CENTER);
+
+            final int chapterIndex = i;
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    GameActivity gameActivity = (GameActivity) g();
+                    if (gameActivity != null) {
+                        if (chapterIndex == 0) {
+                            gameActivity.showExitAd();
+                        } else if (chapterIndex != TileMapRepository.getInstance().getChapterCount() - 1) {
+                            s fm = gameActivity.e();
+                            x ft = fm.a();
+
+                            ChapterFragment chapterFragment = new ChapterFragment();
+                            Bundle arguments = new Bundle();
+                            arguments.putInt("KEY_CHAPTER_ID", chapterIndex);
+                            chapterFragment.g(arguments);
+
+                            ft.a(R.id.fragment_container, chapterFragment);
+                            ft.a(chapterFragment.toString());
+                            ft.a();
+                        }
+                    }
+                }
+            });
+
+            if (i == 0) {
+                button.setVisibility(View.GONE);
+            }
+
+            page.addView(button);
+        }
+
+        return view;
+    }
+}
