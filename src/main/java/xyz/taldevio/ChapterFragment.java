@@ -41,7 +41,7 @@ public class ChapterFragment extends Fragment {
             public void onClick(View v) {
                 GameActivity activity = (GameActivity)getActivity();
                 if(activity != null) {
-                    activity.getSupportFragmentManager().b();
+                    activity.getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -134,9 +134,9 @@ public class ChapterFragment extends Fragment {
                         bundle.putInt("KEY_CHAPTER_ID", selectedChapter);
                         bundle.putInt("KEY_LEVEL_ID", selectedLevel);
                         frag.setArguments(bundle);
-                        trans.a(R.id.fragment_container, frag);
+                        trans.add(R.id.fragment_container, frag);
                         trans.addToBackStack(frag.toString());
-                        trans.a();
+                        trans.commit();
                     }
                 }
             });
@@ -146,7 +146,7 @@ public class ChapterFragment extends Fragment {
 
         // Redraws the grid when the back stack changes, such as on return from a level that saved
         // new progress. It compares only against the value read when the view was created.
-        getActivity().getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 GameActivity activity = (GameActivity) getActivity();

@@ -1,9 +1,9 @@
 package xyz.taldevio;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 
 import xyz.taldevio.game10.R;
 
-public class ChapterListFragment extends n {
+public class ChapterListFragment extends Fragment {
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_page, container, false);
@@ -30,22 +30,22 @@ public class ChapterListFragment extends n {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GameActivity gameActivity = (GameActivity) g();
+                    GameActivity gameActivity = (GameActivity) getActivity();
                     if (gameActivity != null) {
                         if (chapterIndex == 0) {
                             gameActivity.showExitAd();
                         } else if (chapterIndex != TileMapRepository.getInstance().getChapterCount() - 1) {
-                            s fm = gameActivity.e();
-                            x ft = fm.a();
+                            FragmentManager fm = gameActivity.getSupportFragmentManager();
+                            FragmentTransaction ft = fm.beginTransaction();
 
                             ChapterFragment chapterFragment = new ChapterFragment();
                             Bundle arguments = new Bundle();
                             arguments.putInt("KEY_CHAPTER_ID", chapterIndex);
-                            chapterFragment.g(arguments);
+                            chapterFragment.setArguments(arguments);
 
-                            ft.a(R.id.fragment_container, chapterFragment);
-                            ft.a(chapterFragment.toString());
-                            ft.a();
+                            ft.add(R.id.fragment_container, chapterFragment);
+                            ft.addToBackStack(chapterFragment.toString());
+                            ft.commit();
                         }
                     }
                 }

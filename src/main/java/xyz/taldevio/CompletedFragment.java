@@ -135,8 +135,8 @@ public class CompletedFragment extends Fragment {
                         break;
                     // Replay opens a fresh LevelFragment for the same chapter and level.
                     case R.id.reset2:
-                        backManager.c();
-                        backManager.b();
+                        backManager.popBackStackImmediate();
+                        backManager.popBackStack();
 
                         FragmentTransaction trans = backManager.beginTransaction();
                         LevelFragment frag = new LevelFragment();
@@ -144,19 +144,19 @@ public class CompletedFragment extends Fragment {
                         bundle.putInt("KEY_CHAPTER_ID", chapterId);
                         bundle.putInt("KEY_LEVEL_ID", levelId);
                         frag.setArguments(bundle);
-                        trans.a(R.id.fragment_container, frag);
+                        trans.add(R.id.fragment_container, frag);
                         trans.addToBackStack(frag.toString());
-                        trans.a();
+                        trans.commit();
                         break;
                     case R.id.back2:
-                        backManager.c();
-                        backManager.b();
+                        backManager.popBackStackImmediate();
+                        backManager.popBackStack();
 
                         activity.showInterstitial();
                         break;
                     case R.id.next_level:
-                        backManager.c();
-                        backManager.b();
+                        backManager.popBackStackImmediate();
+                        backManager.popBackStack();
 
                         // Opens the next level while one exists in this chapter. Otherwise it
                         // tries the next chapter.
@@ -168,11 +168,11 @@ public class CompletedFragment extends Fragment {
                             bundle.putInt("KEY_CHAPTER_ID", chapterId);
                             bundle.putInt("KEY_LEVEL_ID", selectedLevelId);
                             frag.setArguments(bundle);
-                            trans.a(R.id.fragment_container, frag);
+                            trans.add(R.id.fragment_container, frag);
                             trans.addToBackStack(frag.toString());
-                            trans.a();
+                            trans.commit();
                         } else {
-                            backManager.b();
+                            backManager.popBackStack();
                             final int selectedChapterId = chapterId + 1;
                             // The bound excludes the last index: with a chapter count of 5, only
                             // chapters up to 3 are opened from here.
@@ -182,9 +182,9 @@ public class CompletedFragment extends Fragment {
                                 bundle = new Bundle();
                                 bundle.putInt("KEY_CHAPTER_ID", selectedChapterId);
                                 chapter.setArguments(bundle);
-                                trans.a(R.id.fragment_container, chapter);
+                                trans.add(R.id.fragment_container, chapter);
                                 trans.addToBackStack(chapter.toString());
-                                trans.a();
+                                trans.commit();
                             }
                         }
                         // The interstitial follows both outcomes of the next button, as it does

@@ -48,7 +48,7 @@ public class GameActivity extends AppCompatActivity {
     private boolean forceAdFailure = false;
 
     private void loadInterstitial(){
-        if (!interstitialAd.a()){
+        if (!interstitialAd.isLoaded()){
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             interstitialAd.loadAd(adRequest);
@@ -56,7 +56,7 @@ public class GameActivity extends AppCompatActivity {
     }
 
     private void loadExitAd(){
-        if (!exitAd.a()) {
+        if (!exitAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             exitAd.loadAd(adRequest);
@@ -76,8 +76,8 @@ public class GameActivity extends AppCompatActivity {
             fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             gameFragment = new ChapterListFragment();
-            transaction.a(R.id.fragment_container, gameFragment);
-            transaction.a();
+            transaction.add(R.id.fragment_container, gameFragment);
+            transaction.commit();
         }
     }
 
@@ -100,16 +100,16 @@ public class GameActivity extends AppCompatActivity {
                 }
             });
             gdtInterstitial.loadAD();
-        } else if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        } else if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             loadInterstitial();
         }
     }
 
     public void showExitAd(){
-        if (exitAd != null && exitAd.a()) {
-            exitAd.b();
+        if (exitAd != null && exitAd.isLoaded()) {
+            exitAd.show();
         } else {
             loadExitAd();
         }
@@ -175,7 +175,7 @@ public class GameActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdListener ad2 =  new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.d("dev.x","onAdLoaded: ");
             }
 
@@ -190,12 +190,12 @@ public class GameActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.d("dev.x","onAdOpened: ");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Requests the next interstitial from this callback so one is ready for the
                 // following showInterstitial call.
                 loadInterstitial();
@@ -212,7 +212,7 @@ public class GameActivity extends AppCompatActivity {
         exitAd.setAdUnitId("YOUR_EXIT_AD_UNIT_ID");
         exitAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.d("dev.x","onAdLoaded: ");
             }
 
@@ -222,7 +222,7 @@ public class GameActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.d("dev.x","onAdOpened: ");
                 // 解锁第一个未通关章节的下一关
                 int chapterCount = TileMapRepository.getInstance().getChapterCount();
@@ -231,16 +231,16 @@ public class GameActivity extends AppCompatActivity {
                 // most one chapter moves forward per call.
                 for (int i = 1; i < chapterCount; ++i) {
                     int levelCount = TileMapRepository.getInstance().getLevelCount(i);
-                    int currentLevel = TileMapRepository.getInstance().getProgress(GameActivity.this, i);
+                    int currentLevel = TileMapRepository.getInstance().getCurrentLevel(GameActivity.this, i);
                     if (currentLevel < levelCount - 1) {
-                        TileMapRepository.getInstance().setProgress(GameActivity.this, i, currentLevel + 1);
+                        TileMapRepository.getInstance().saveCurrentLevel(GameActivity.this, i, currentLevel + 1);
                         break;
                     }
                 }
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Requests the next exit ad from this callback so showExitAd has one ready.
                 loadExitAd();
             }
@@ -291,7 +291,7 @@ public class GameActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -299,7 +299,7 @@ public class GameActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         // Paired with resumeSession in onResume, so each pause has a matching resume.
         AnalyticsManager.pauseSession(this);
@@ -309,7 +309,7 @@ public class GameActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         AnalyticsManager.resumeSession(this);
     }

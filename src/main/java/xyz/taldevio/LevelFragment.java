@@ -1,9 +1,9 @@
 package xyz.taldevio;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import xyz.taldevio.game10.R;
 
-public class LevelFragment extends n {
+public class LevelFragment extends Fragment {
 
     private ArrayList<TileWidget> tileWidgets;
 
@@ -70,12 +70,12 @@ public class LevelFragment extends n {
     };
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-        touchSlop = DensityUtil.dpToPx(g(), 18);
-        swipeThreshold = DensityUtil.dpToPx(g(), 35);
+        touchSlop = AdConfig.dpToPx(getActivity(), 18);
+        swipeThreshold = AdConfig.dpToPx(getActivity(), 35);
 
         View view = inflater.inflate(R.layout.game_page, container, false);
 
@@ -86,9 +86,9 @@ public class LevelFragment extends n {
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GameActivity gameActivity = (GameActivity) g();
+                GameActivity gameActivity = (GameActivity) getActivity();
                 if (gameActivity != null) {
-                    gameActivity.e().b();
+                    gameActivity.getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -96,21 +96,21 @@ public class LevelFragment extends n {
         view.findViewById(R.id.reset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final GameActivity gameActivity = (GameActivity) g();
+                final GameActivity gameActivity = (GameActivity) getActivity();
                 if (gameActivity != null) {
-                    s fm = gameActivity.e();
-                    fm.b();
-                    x ft = fm.a();
+                    FragmentManager fm = gameActivity.getSupportFragmentManager();
+                    fm.popBackStack();
+                    FragmentTransaction ft = fm.beginTransaction();
 
                     LevelFragment fragment = new LevelFragment();
                     Bundle arguments = new Bundle();
                     arguments.putInt("KEY_CHAPTER_ID", chapterId);
                     arguments.putInt("KEY_LEVEL_ID", levelId);
-                    fragment.g(arguments);
+                    fragment.setArguments(arguments);
 
-                    ft.a(R.id.fragment_container, fragment);
-                    ft.a(fragment.toString());
-                    ft.a();
+                    ft.add(R.id.fragment_container, fragment);
+                    ft.addToBackStack(fragment.toString());
+                    ft.commit();
                 }
             }
         });
@@ -144,7 +144,7 @@ public class LevelFragment extends n {
     }
 
     @Override
-    public void g(Bundle args) {
+    public void setArguments(Bundle args) {
         chapterId = args.getInt("KEY_CHAPTER_ID");
         levelId = args.getInt("KEY_LEVEL_ID");
     }
@@ -152,20 +152,20 @@ public class LevelFragment extends n {
     private Runnable onSolved = new Runnable() {
         @Override
         public void run() {
-            GameActivity gameActivity = (GameActivity) g();
+            GameActivity gameActivity = (GameActivity) getActivity();
             if (gameActivity != null) {
-                s fm = gameActivity.e();
-                x ft = fm.a();
+                FragmentManager fm = gameActivity.getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
 
                 CompletedFragment fragment = new CompletedFragment();
                 Bundle arguments = new Bundle();
                 arguments.putInt("KEY_CHAPTER_ID", chapterId);
                 arguments.putInt("KEY_LEVEL_ID", levelId);
-                fragment.g(arguments);
+                fragment.setArguments(arguments);
 
-                ft.a(R.id.fragment_container, fragment);
-                ft.a(fragment.toString());
-                ft.a();
+                ft.add(R.id.fragment_container, fragment);
+                ft.addToBackStack(fragment.toString());
+                ft.commit();
             }
         }
     };

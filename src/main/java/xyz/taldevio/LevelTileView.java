@@ -31,7 +31,7 @@ public class LevelTileView extends FrameLayout {
 
         layoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
-        layoutParams.rightMargin = layoutParams.bottomMargin = DensityUtil.dpToPx(context, 10);
+        layoutParams.rightMargin = layoutParams.bottomMargin = AdConfig.dpToPx(context, 10);
         addView(iconView, layoutParams);
 
         lockView = new ImageView(context);

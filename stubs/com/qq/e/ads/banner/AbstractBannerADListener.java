@@ -1,0 +1,11 @@
+// Stand-in for the GDT ad SDK (see com.qq.e.comm.util.AdError).
+package com.qq.e.ads.banner;
+
+import com.qq.e.comm.util.AdError;
+
+public abstract class AbstractBannerADListener {
+
+    public abstract void onNoAD(AdError error);
+
+    public abstract void onADReceiv();
+}
