@@ -415,8 +415,8 @@ public class TilesLayout extends GridLayout {
         // shortcut jump.
         tile.setX(location[0]);
         tile.setY(location[1]);
-        // A zero-length step only squashes the tile and returns before the listener is attached.
-        // No next step or completion check is triggered from it.
+        // A zero-length step only squashes the tile. The step listens to that squash, so its next
+        // step or its completion check still runs when the squash ends.
         if (endPos.equals(startPos)) {
             // The pivot sits on the leading edge, so the squash anchors against the side that was
             // hit. Each direction uses its own edge.
@@ -426,6 +426,7 @@ public class TilesLayout extends GridLayout {
             ObjectAnimator bounce = ObjectAnimator.ofFloat(tile, View.SCALE_X, 1f, 0.6f, 1f);
             bounce.setInterpolator(new LinearInterpolator());
             bounce.setDuration(bounceDuration);
+            bounce.addListener(step);
             bounce.start();
             // seekTo(0) restarts the sound even if it is still playing from the previous step.
             tapSound.seekTo(0);
@@ -575,6 +576,7 @@ public class TilesLayout extends GridLayout {
             ObjectAnimator bounce = ObjectAnimator.ofFloat(tile, View.SCALE_X, 1f, 0.6f, 1f);
             bounce.setInterpolator(new LinearInterpolator());
             bounce.setDuration(bounceDuration);
+            bounce.addListener(step);
             bounce.start();
             tapSound.seekTo(0);
             tapSound.start();
@@ -649,6 +651,7 @@ public class TilesLayout extends GridLayout {
             ObjectAnimator bounce = ObjectAnimator.ofFloat(tile, View.SCALE_Y, 1f, 0.6f, 1f);
             bounce.setInterpolator(new LinearInterpolator());
             bounce.setDuration(bounceDuration);
+            bounce.addListener(step);
             bounce.start();
             tapSound.seekTo(0);
             tapSound.start();
@@ -722,6 +725,7 @@ public class TilesLayout extends GridLayout {
             ObjectAnimator bounce = ObjectAnimator.ofFloat(tile, View.SCALE_Y, 1f, 0.6f, 1f);
             bounce.setInterpolator(new LinearInterpolator());
             bounce.setDuration(bounceDuration);
+            bounce.addListener(step);
             bounce.start();
             tapSound.seekTo(0);
             tapSound.start();
@@ -821,12 +825,13 @@ public class TilesLayout extends GridLayout {
                     TilesLayout grid = (TilesLayout) view;
                     float gridWidth = (float) (i2 - i);
                     float gridHeight = (float) (i3 - i1);
-                    // Assumes at least two rows and two columns, so that children 1 and columns
-                    // are the right and lower neighbours of child 0. Their distance from child 0
-                    // gives the cell spacing.
+                    // Children 1 and columns are the right and lower neighbours of child 0. Their
+                    // distance from child 0 gives the cell spacing. A single row has no lower
+                    // neighbour, and its vertical gap is multiplied by rows - 1 = 0, so child 0
+                    // stands in.
                     View v1 = grid.getChildAt(0);
                     View v2 = grid.getChildAt(1);
-                    View v3 = grid.getChildAt(level.columns);
+                    View v3 = grid.getChildAt(level.rows > 1 ? level.columns : 0);
                     float begginngX = v1.getRight();
                     float begginngY = v1.getBottom();
                     float endX = v2.getLeft();
@@ -886,7 +891,7 @@ public class TilesLayout extends GridLayout {
 
     /**
      * The level is complete when every _NULL cell left is one that a hero stands on. Each hero's
-     * final step calls this, so one move can post the callback more than once.
+     * final step calls this, so the callback is dropped once posted: one win runs it once.
      */
     private void checkCompletion() {
         boolean completed = true;
@@ -914,6 +919,7 @@ public class TilesLayout extends GridLayout {
             Runnable runnable = completionCallback.get();
             if (runnable != null) {
                 post(runnable);
+                completionCallback.clear();
             }
         }
     }
