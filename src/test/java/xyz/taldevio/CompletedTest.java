@@ -1,0 +1,67 @@
+package xyz.taldevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import xyz.taldevio.game10.R;
+
+/** The level-complete screen: saved progress, Replay, Next and Share (Back: ChapterTest). */
+@RunWith(RobolectricTestRunner.class)
+public class CompletedTest {
+
+    private static String title(Play play) {
+        return ((TextView) play.find(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void completedLevelSavesProgressAndReplayOpensAFreshCopy() {
+        Play play = new Play().chapter(1).level(0).swipe("R");
+        assertEquals(1, play.progress(1));
+
+        play.tap(R.id.reset2);
+        assertEquals("1 - 0", title(play));
+        assertEquals("A...", play.board());
+        assertEquals("chapter list, chapter, level", 3, play.pages().getChildCount());
+    }
+
+    @Test
+    public void replayingAnEarlierLevelNeverLowersProgress() {
+        Play play = new Play();
+        play.saveProgress(1, 5);
+        play.chapter(1).level(0).swipe("R");
+        assertEquals(5, play.progress(1));
+    }
+
+    @Test
+    public void nextOpensTheNextLevelAndAfterTheLastTheNextChapter() {
+        Play play = new Play().chapter(1).level(0).swipe("R").tap(R.id.next_level);
+        assertEquals("1 - 1", title(play));
+        assertEquals(3, play.pages().getChildCount());
+
+        play = new Play().chapter(2).level(11).swipe("UDRUDLUR");
+        assertEquals("every level of the chapter completed", 12, play.progress(2));
+        play.tap(R.id.next_level);
+        assertEquals("CHAPTER 3", title(play));
+        assertEquals(2, play.pages().getChildCount());
+    }
+
+    @Test
+    public void shareOffersTheTextInAChooser() {
+        Play play = new Play().chapter(1).level(0).swipe("R").tap(R.id.share);
+        Intent chooser = shadowOf(play.game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("I've completed the level 0 of chapter 1 in the game "
+                + play.game.getString(R.string.app_name)));
+    }
+}
