@@ -18,11 +18,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.answerLoad(listener, new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
+        MobileAds.answerLoad(listener, null);
     }
 
     public void resume() {

@@ -18,13 +18,16 @@ public class MobileAds {
         fill = fillLoads;
     }
 
-    /** Answers a load on the main thread: onAdLoaded when loads fill, else error 3 (no fill). */
+    /**
+     * Answers a load on the main thread: onFill (if any) and onAdLoaded when loads fill, else
+     * error 3 (no fill).
+     */
     static void answerLoad(final AdListener listener, final Runnable onFill) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (fill) {
-                    onFill.run();
+                    if (onFill != null) onFill.run();
                     if (listener != null) listener.onAdLoaded();
                 } else if (listener != null) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
