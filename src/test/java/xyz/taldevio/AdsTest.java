@@ -43,7 +43,7 @@ public class AdsTest {
 
         play.tap(play.chapter(1).level(0).swipe("R").find(R.id.next_level));
         assertEquals("the GDT interstitial stands in and shows nothing", "1 - 1",
-                ((android.widget.TextView) play.find(R.id.title)).getText().toString());
+                play.title());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +49,6 @@ public class ChapterListTest {
         assertEquals(1, play.pages().getChildCount());
 
         play.chapter(7);
-        assertEquals("CHAPTER 7", ((TextView) play.find(R.id.title)).getText().toString());
+        assertEquals("CHAPTER 7", play.title());
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,7 @@ public class ChapterTest {
         play.saveProgress(3, 2);
         play.chapter(3);
 
-        assertEquals("CHAPTER 3", ((TextView) play.find(R.id.title)).getText().toString());
+        assertEquals("CHAPTER 3", play.title());
         assertEquals(play.game.getResources().getColor(R.color.colorChapter3Background),
                 ((ColorDrawable) play.page().getBackground()).getColor());
         assertEquals(R.drawable.chapter3_header, shadowOf(play.find(R.id.header).getBackground()).getCreatedFromResId());
@@ -49,7 +48,7 @@ public class ChapterTest {
         assertEquals("**o#########", grid(play));
 
         play.level(2);
-        assertEquals("3 - 2", ((TextView) play.find(R.id.title)).getText().toString());
+        assertEquals("3 - 2", play.title());
         play.tap(R.id.back).tap(R.id.back);
         assertEquals(1, play.pages().getChildCount());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,17 +16,13 @@ import xyz.taldevio.game10.R;
 @RunWith(RobolectricTestRunner.class)
 public class CompletedTest {
 
-    private static String title(Play play) {
-        return ((TextView) play.find(R.id.title)).getText().toString();
-    }
-
     @Test
     public void completedLevelSavesProgressAndReplayOpensAFreshCopy() {
         Play play = new Play().chapter(1).level(0).swipe("R");
         assertEquals(1, play.progress(1));
 
         play.tap(R.id.reset2);
-        assertEquals("1 - 0", title(play));
+        assertEquals("1 - 0", play.title());
         assertEquals("A...", play.board());
         assertEquals("chapter list, chapter, level", 3, play.pages().getChildCount());
     }
@@ -43,13 +38,13 @@ public class CompletedTest {
     @Test
     public void nextOpensTheNextLevelAndAfterTheLastTheNextChapter() {
         Play play = new Play().chapter(1).level(0).swipe("R").tap(R.id.next_level);
-        assertEquals("1 - 1", title(play));
+        assertEquals("1 - 1", play.title());
         assertEquals(3, play.pages().getChildCount());
 
         play = new Play().chapter(2).level(11).swipe("UDRUDLUR");
         assertEquals("every level of the chapter completed", 12, play.progress(2));
         play.tap(R.id.next_level);
-        assertEquals("CHAPTER 3", title(play));
+        assertEquals("CHAPTER 3", play.title());
         assertEquals(2, play.pages().getChildCount());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
@@ -28,14 +27,10 @@ public class LevelTest {
         return shadowOf((MediaPlayer) field.get(tiles)).getState();
     }
 
-    private static String title(Play play) {
-        return ((TextView) play.find(R.id.title)).getText().toString();
-    }
-
     @Test
     public void swipesPlayTheFirstLevelWithItsIntroduction() throws Exception {
         Play play = new Play().chapter(1).level(0);
-        assertEquals("1 - 0", title(play));
+        assertEquals("1 - 0", play.title());
         assertTrue(play.find(R.id.introductions).isShown());
         assertEquals("A...", play.board());
         TilesLayout tiles = play.find(R.id.tiles_layout);
@@ -61,7 +56,7 @@ public class LevelTest {
 
         play.tap(R.id.back);
         assertEquals(2, play.pages().getChildCount());
-        assertEquals("CHAPTER 1", title(play));
+        assertEquals("CHAPTER 1", play.title());
     }
 
     @Test
@@ -86,7 +81,7 @@ public class LevelTest {
         assertEquals(4, play.pages().getChildCount());
 
         play.tap(R.id.back2);
-        assertEquals("CHAPTER 2", title(play));
+        assertEquals("CHAPTER 2", play.title());
         assertEquals("*o##########", ChapterTest.grid(play));
     }
 }

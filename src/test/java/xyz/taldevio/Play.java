@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -49,6 +50,11 @@ class Play {
 
     <T extends View> T find(int id) {
         return page().findViewById(id);
+    }
+
+    /** The top page's title. */
+    String title() {
+        return ((TextView) find(R.id.title)).getText().toString();
     }
 
     int progress(int chapter) {
