@@ -145,8 +145,9 @@ public class ChapterFragment extends Fragment {
         }
 
         // Redraws the grid when the back stack changes, such as on return from a level that saved
-        // new progress. It compares only against the value read when the view was created.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // new progress. It compares only against the value read when the view was created, and
+        // is removed with the view.
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 GameActivity activity = (GameActivity) getActivity();
@@ -180,7 +181,14 @@ public class ChapterFragment extends Fragment {
      */
     @Override
     public void setArguments(Bundle arguments) {
+        super.setArguments(arguments);
         chapterId = arguments.getInt("KEY_CHAPTER_ID");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
     }
 
     @Override
@@ -189,4 +197,5 @@ public class ChapterFragment extends Fragment {
     }
 
     private PopupWindow chapterMenu;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 }

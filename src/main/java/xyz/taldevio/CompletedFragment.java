@@ -18,7 +18,7 @@ import xyz.taldevio.game10.R;
 
 /**
  * Level-complete screen. It saves progress as soon as its view is built and animates the share and
- * next buttons until it leaves.
+ * next buttons until it leaves: its view's end cancels the animation.
  */
 public class CompletedFragment extends Fragment {
 
@@ -106,7 +106,17 @@ public class CompletedFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (completionAnimator != null) {
+            completionAnimator.cancel();
+            completionAnimator = null;
+        }
+    }
+
+    @Override
     public void setArguments(Bundle arguments) {
+        super.setArguments(arguments);
         chapterId = arguments.getInt("KEY_CHAPTER_ID");
         levelId = arguments.getInt("KEY_LEVEL_ID");
     }

@@ -68,11 +68,12 @@ public class GameActivity extends AppCompatActivity {
 
     /**
      * Several splash callbacks (dismissed, no ad, clicked) can each reach this, so the fragment is
-     * added only on the first call; a non-null fragmentManager marks it as already added.
+     * added only on the first call; a non-null fragmentManager marks it as already added. A
+     * recreated Activity gets its pages back from its saved state and adds none.
      */
     private void showGameFragment(){
         splashContainer.setVisibility(View.GONE);
-        if (fragmentManager == null) {
+        if (fragmentManager == null && getSupportFragmentManager().getFragments().isEmpty()) {
             fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             gameFragment = new ChapterListFragment();
@@ -292,6 +293,9 @@ public class GameActivity extends AppCompatActivity {
         super.onDestroy();
         if (adView != null) {
             adView.destroy();
+        }
+        if (gdtBannerView != null) {
+            gdtBannerView.destroy();
         }
     }
 

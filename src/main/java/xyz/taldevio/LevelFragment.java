@@ -145,6 +145,7 @@ public class LevelFragment extends Fragment {
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         chapterId = args.getInt("KEY_CHAPTER_ID");
         levelId = args.getInt("KEY_LEVEL_ID");
     }

@@ -29,6 +29,7 @@ public class TileWidget extends FrameLayout {
     private ImageView shortcutView;
     private ImageView directionView;
     private ImageView tileView;
+    private boolean overlayListenerAdded = false;
 
     public TileWidget(final Context context) {
         this(context, null);
@@ -96,6 +97,20 @@ public class TileWidget extends FrameLayout {
      */
     public void setTileType(TileMapRepository.TileType input) {
         this.tileType = input;
+        // A shortcut or direction tile given a type without its mark loses the mark and its
+        // animator.
+        if (input != TileMapRepository.TileType._SHORTCUT && rotationAnimator != null) {
+            rotationAnimator.cancel();
+            rotationAnimator = null;
+            shortcutView.setVisibility(INVISIBLE);
+        }
+        if (input != TileMapRepository.TileType._DIRECTION_L && input != TileMapRepository.TileType._DIRECTION_R
+                && input != TileMapRepository.TileType._DIRECTION_T && input != TileMapRepository.TileType._DIRECTION_B
+                && directionAnimator != null) {
+            directionAnimator.cancel();
+            directionAnimator = null;
+            directionView.setVisibility(INVISIBLE);
+        }
 
         int normalId = 0;
         switch (input) {
@@ -123,7 +138,10 @@ public class TileWidget extends FrameLayout {
         if (normalId != 0) {
             this.tileView.setImageResource(normalId);
         }
-        // Overlay animations depend on the laid-out size, so they start once layout is known
+        // Overlay animations depend on the laid-out size, so they start once layout is known. The
+        // listener reads tileType, so the one added on the first call serves every later type.
+        if (overlayListenerAdded) return;
+        overlayListenerAdded = true;
         this.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {

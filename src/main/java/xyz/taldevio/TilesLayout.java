@@ -60,12 +60,16 @@ public class TilesLayout extends GridLayout {
     /**
      * Walks one hero from heroPoint in the given direction and splits the walk into straight
      * segments. A segment ends at a direction tile, a shortcut or the final stop, and the list
-     * always holds at least one step. Point.x is the row and Point.y the column. As a side effect
+     * always holds at least one step. A walk that would go round the same unpainted tiles again
+     * ends there. Point.x is the row and Point.y the column. As a side effect
      * it paints every _NULL cell the walk leaves behind as _NORMAL in level.cells. Painted cells
      * fall into the final else branch and block later walks.
      */
     private ArrayList<MoveStep> buildSteps(Direction direction, Point heroPoint) {
         final ArrayList<MoveStep> steps = new ArrayList<>();
+        // The steps from this index on painted nothing. A walk that comes back to where one of
+        // them started, going the same way, would go round the same tiles forever.
+        int unpaintedFrom = 0;
         Point pos = new Point(heroPoint);
         Point nextPos = new Point(pos);
         boolean done = false;
@@ -381,28 +385,37 @@ public class TilesLayout extends GridLayout {
                 for (int i = step.getStart().y; i > step.getEnd().y; i--) {
                     if (level.cells[step.getStart().x][i] == TileMapRepository.TileType._NULL) {
                         level.cells[step.getStart().x][i] = TileMapRepository.TileType._NORMAL;
+                        unpaintedFrom = steps.size() + 1;
                     }
                 }
             } else if (step.getDirection() == Direction.RIGHT) {
                 for (int i = step.getStart().y; i < step.getEnd().y; i++) {
                     if (level.cells[step.getStart().x][i] == TileMapRepository.TileType._NULL) {
                         level.cells[step.getStart().x][i] = TileMapRepository.TileType._NORMAL;
+                        unpaintedFrom = steps.size() + 1;
                     }
                 }
             } else if (step.getDirection() == Direction.TOP) {
                 for (int i = step.getStart().x; i > step.getEnd().x; i--) {
                     if (level.cells[i][step.getStart().y] == TileMapRepository.TileType._NULL) {
                         level.cells[i][step.getStart().y] = TileMapRepository.TileType._NORMAL;
+                        unpaintedFrom = steps.size() + 1;
                     }
                 }
             } else if (step.getDirection() == Direction.BOTTOM) {
                 for (int i = step.getStart().x; i < step.getEnd().x; i++) {
                     if (level.cells[i][step.getStart().y] == TileMapRepository.TileType._NULL) {
                         level.cells[i][step.getStart().y] = TileMapRepository.TileType._NORMAL;
+                        unpaintedFrom = steps.size() + 1;
                     }
                 }
             }
             steps.add(step);
+            for (int k = unpaintedFrom; k < steps.size(); k++) {
+                if (steps.get(k).getStart().equals(pos) && steps.get(k).getDirection() == direction) {
+                    done = true;
+                }
+            }
         } while (!done);
         return steps;
     }

@@ -1,9 +1,11 @@
 package xyz.taldevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimatorSet;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -20,11 +22,28 @@ public class CompletedTest {
     public void completedLevelSavesProgressAndReplayOpensAFreshCopy() {
         Play play = new Play().chapter(1).level(0).swipe("R");
         assertEquals(1, play.progress(1));
+        // On a phone it repeats forever; Robolectric ends a repeating animation after two rounds.
+        AnimatorSet animation = ((CompletedFragment) play.game.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).completionAnimator;
+        animation.start();
 
-        play.tap(R.id.reset2);
+        play.find(R.id.reset2).performClick();
+        assertFalse("the completed screen's animation ends with it", animation.isRunning());
+        Play.idle();
         assertEquals("1 - 0", play.title());
         assertEquals("A...", play.board());
         assertEquals("chapter list, chapter, level", 3, play.pages().getChildCount());
+    }
+
+    @Test
+    public void chapterLevelAndCompletedScreensComeBackWhenTheActivityIsRecreated() {
+        Play play = new Play().chapter(1).level(0).swipe("R").recreate();
+        assertEquals("chapter list, chapter, level, completed", 4, play.pages().getChildCount());
+        assertEquals(R.id.next_level, play.find(R.id.next_level).getId());
+
+        play.tap(R.id.back2);
+        assertEquals("CHAPTER 1", play.title());
+        assertEquals("*o#######", ChapterTest.grid(play));
     }
 
     @Test

@@ -21,13 +21,21 @@ import xyz.taldevio.game10.R;
 class Play {
 
     final ActivityController<GameActivity> controller;
-    final GameActivity game;
+    GameActivity game;
 
     Play() {
         knowMedia();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         idle();
+    }
+
+    /** The activity made anew with its saved state, as after a rotation. */
+    Play recreate() {
+        controller.recreate();
+        game = controller.get();
+        idle();
+        return this;
     }
 
     /** The host's part: Robolectric's MediaPlayer knows no media by itself. */

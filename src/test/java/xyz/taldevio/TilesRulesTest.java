@@ -31,6 +31,8 @@ public class TilesRulesTest {
     public void shortcutsCarryTheWalkDirectionTilesTurnItOneWayTilesPassOneAxis() {
         assertEquals("shortcut", "*S../..SA", new Board("AS..", "..S.").move("R").show());
         assertEquals("direction", "**v./..A.", new Board("A.v.", "....").move("R").show());
+        assertEquals("two facing each other: the walk ends where it would go round again", "**A<",
+                new Board("A.><").move("R").show());
         assertEquals("one-way along its axis, then across it", "*-A|.", new Board("A-.|.").move("R").show());
     }
 

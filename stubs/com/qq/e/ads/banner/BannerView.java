@@ -21,6 +21,10 @@ public class BannerView extends FrameLayout {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAD() {
         AdError.postNoAd(new AdError.Callback() {
             @Override
