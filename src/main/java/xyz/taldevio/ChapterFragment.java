@@ -46,7 +46,7 @@ public class ChapterFragment extends Fragment {
             }
         });
 
-        final TileWidget tileSelector = (TileWidget)result.findViewById(R.id.tile_selector);
+        final TileWidget tileSelector = result.findViewById(R.id.tile_selector);
         tileSelector.setDefaultSkin();
         final LinearLayout tileMenu = new LinearLayout(getActivity());
         tileMenu.setBackgroundResource(R.drawable.tile_background);
@@ -89,10 +89,10 @@ public class ChapterFragment extends Fragment {
             }
         });
 
-        TextView title = (TextView)result.findViewById(R.id.title);
+        TextView title = result.findViewById(R.id.title);
         title.setText(String.format("CHAPTER %d", chapterId));
 
-        levelGrid = (GridLayout)result.findViewById(R.id.level_grid);
+        levelGrid = result.findViewById(R.id.level_grid);
         levelGrid.setColumnCount(3);
         // Rows are rounded up: 10 levels give (10 + 2) / 3 = 4 rows.
         levelGrid.setRowCount((TileMapRepository.getInstance().getLevelCount(chapterId) + 2) / 3);
@@ -104,7 +104,7 @@ public class ChapterFragment extends Fragment {
         for(int i = 0; i < count; i++) {
             final LevelTileView tile = new LevelTileView(getActivity());
             // The tag encodes chapter and level as chapterId * 100 + levelIndex
-            tile.setTag(R.id.level_grid, new Integer(chapterId * 100 + i));
+            tile.setTag(R.id.level_grid, chapterId * 100 + i);
 
             if(i < unlockedLevels) {
                 tile.bindLevel(chapterId, i, true, false);

@@ -19,7 +19,7 @@ public class ChapterListFragment extends Fragment {
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_page, container, false);
 
-        LinearLayout page = (LinearLayout) view.findViewById(R.id.main_page_wrapper);
+        LinearLayout page = view.findViewById(R.id.main_page_wrapper);
 
         for (int i = 0; i < TileMapRepository.getInstance().getChapterCount(); i++) {
             ImageView button = new ImageView(view.getContext());

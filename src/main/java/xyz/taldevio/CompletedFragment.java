@@ -36,8 +36,8 @@ public class CompletedFragment extends Fragment {
         final View nextButton = result.findViewById(R.id.next_level);
         nextButton.setOnClickListener(this.buttonClickListener);
 
-        final ImageView shareButton = (ImageView)result.findViewById(R.id.share);
-        final ImageView shareTip = (ImageView)result.findViewById(R.id.share_tip);
+        final ImageView shareButton = result.findViewById(R.id.share);
+        final ImageView shareTip = result.findViewById(R.id.share_tip);
         shareButton.setImageResource(TileMapRepository.getInstance().getLogo(TileMapRepository.getInstance().getCurrentColor(getActivity())));
         shareButton.setOnClickListener(this.buttonClickListener);
 

@@ -131,8 +131,8 @@ public class GameActivity extends AppCompatActivity {
 
         LicenseChecker.checkLicense(this);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root_view);
-        adView = (AdView) findViewById(R.id.ad_view);
+        rootLayout = findViewById(R.id.root_view);
+        adView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
@@ -248,7 +248,7 @@ public class GameActivity extends AppCompatActivity {
         });
         loadExitAd();
 
-        splashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         long curTime = System.currentTimeMillis();
         // The splash shows at most once per 5 minutes (1000*60*5 = 300000 ms). The time is stored
         // before the ad is created, so a recreated Activity within that window goes straight to

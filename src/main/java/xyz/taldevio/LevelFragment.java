@@ -119,17 +119,17 @@ public class LevelFragment extends Fragment {
 
         tileWidgets = new ArrayList<>();
 
-        TileWidget mainHeroTile = (TileWidget) view.findViewById(R.id.tile_hero);
+        TileWidget mainHeroTile = view.findViewById(R.id.tile_hero);
         mainHeroTile.setVisibility(View.INVISIBLE);
         mainHeroTile.setDefaultSkin();
         tileWidgets.add(mainHeroTile);
 
-        TileWidget tileHero2 = (TileWidget) view.findViewById(R.id.tile_hero2);
+        TileWidget tileHero2 = view.findViewById(R.id.tile_hero2);
         tileHero2.setVisibility(View.INVISIBLE);
         tileHero2.setDefaultSkin();
         tileWidgets.add(tileHero2);
 
-        tilesLayout = (TilesLayout) view.findViewById(R.id.tiles_layout);
+        tilesLayout = view.findViewById(R.id.tiles_layout);
         TileMapRepository.Level level = TileMapRepository.getInstance().getLevel(chapterId, levelId);
 
         tilesLayout.loadLevel(level, tileWidgets, onSolved);

@@ -27,14 +27,13 @@ public class MainActivity extends AppCompatActivity {
      * are granted.
      */
     private String[] getMissingPermissions() {
-        String[] r = new String[0];
         ArrayList<String> missingPermissions = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permissions[i]);
             }
         }
-        return missingPermissions.toArray(r);
+        return missingPermissions.toArray(new String[0]);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class TileWidget extends FrameLayout {
     public void setReverseHero(boolean input) {
         if(input) {
             if(this.reverseAnimator == null) {
-                this.reverseAnimator = ObjectAnimator.ofFloat(this.reverseView, View.ALPHA, new float[]{0, 1});
+                this.reverseAnimator = ObjectAnimator.ofFloat(this.reverseView, View.ALPHA, 0, 1);
                 this.reverseAnimator.setDuration(1500);
                 this.reverseAnimator.setInterpolator(new LinearInterpolator());
                 this.reverseAnimator.setRepeatCount(ValueAnimator.INFINITE);

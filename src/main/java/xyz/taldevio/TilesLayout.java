@@ -836,8 +836,8 @@ public class TilesLayout extends GridLayout {
                 // Layouts with zero width or height are skipped.
                 if (view == TilesLayout.this && i != i2 && i1 != i3) {
                     TilesLayout grid = (TilesLayout) view;
-                    float gridWidth = (float) (i2 - i);
-                    float gridHeight = (float) (i3 - i1);
+                    float gridWidth = i2 - i;
+                    float gridHeight = i3 - i1;
                     // Children 1 and columns are the right and lower neighbours of child 0. Their
                     // distance from child 0 gives the cell spacing. A single row has no lower
                     // neighbour, and its vertical gap is multiplied by rows - 1 = 0, so child 0
