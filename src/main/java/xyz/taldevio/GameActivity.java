@@ -42,7 +42,7 @@ public class GameActivity extends AppCompatActivity {
 
 
     /**
-     * When true, onCreate skips the AdMob banner and interstitial requests and feeds error code 3
+     * When true, onCreate skips the AdMob banner and interstitial requests and feeds no fill (3)
      * to their listeners, so the GDT fallbacks are created straight away.
      */
     private boolean forceAdFailure = false;
@@ -166,15 +166,15 @@ public class GameActivity extends AppCompatActivity {
         adView.setAdListener(bannerListener);
 
         if (forceAdFailure) {
-            // Code 3 is not 2, so this always takes the GDT fallback path.
-            bannerListener.onAdFailedToLoad(3);
+            // No fill (3) is not a network error (2), so this always takes the GDT fallback path.
+            bannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         } else {
             adView.loadAd(adRequest);
         }
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        AdListener ad2 =  new AdListener() {
+        AdListener interstitialListener = new AdListener() {
             @Override
             public void onAdLoaded() {
                 Log.d("dev.x","onAdLoaded: ");
@@ -202,9 +202,9 @@ public class GameActivity extends AppCompatActivity {
                 loadInterstitial();
             }
         };
-        interstitialAd.setAdListener(ad2);
+        interstitialAd.setAdListener(interstitialListener);
         if (forceAdFailure) {
-            ad2.onAdFailedToLoad(3);
+            interstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         } else {
             loadInterstitial();
         }
