@@ -57,35 +57,35 @@ public class CompletedFragment extends Fragment {
                         // For a 100 px button, the share button bobs between -60 and +20 px.
                         final float startPos = -shareButton.getHeight() * 0.6f;
                         final float endPos = shareButton.getHeight() * 0.2f;
-                        ObjectAnimator anim1 = ObjectAnimator.ofFloat(shareButton, View.TRANSLATION_Y, startPos, endPos);
-                        anim1.setDuration(500);
-                        anim1.setInterpolator(new AccelerateInterpolator());
-                        anim1.setRepeatCount(ValueAnimator.INFINITE);
-                        anim1.setRepeatMode(ValueAnimator.REVERSE);
+                        ObjectAnimator shareAnimator = ObjectAnimator.ofFloat(shareButton, View.TRANSLATION_Y, startPos, endPos);
+                        shareAnimator.setDuration(500);
+                        shareAnimator.setInterpolator(new AccelerateInterpolator());
+                        shareAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                        shareAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
                         // The tip uses the same range, duration and interpolator, so it moves in
                         // step with the share button.
-                        ObjectAnimator animShareTip = ObjectAnimator.ofFloat(shareTip, View.TRANSLATION_Y, startPos, endPos);
-                        animShareTip.setDuration(500);
-                        animShareTip.setInterpolator(new AccelerateInterpolator());
-                        animShareTip.setRepeatCount(ValueAnimator.INFINITE);
-                        animShareTip.setRepeatMode(ValueAnimator.REVERSE);
+                        ObjectAnimator shareTipAnimator = ObjectAnimator.ofFloat(shareTip, View.TRANSLATION_Y, startPos, endPos);
+                        shareTipAnimator.setDuration(500);
+                        shareTipAnimator.setInterpolator(new AccelerateInterpolator());
+                        shareTipAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                        shareTipAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
                         // The next button pulses between 80% and 110% scale on both axes at the
                         // same pace.
-                        ObjectAnimator anim2 = ObjectAnimator.ofFloat(nextButton, View.SCALE_X, 0.8f, 1.1f);
-                        anim2.setDuration(500);
-                        anim2.setInterpolator(new AccelerateInterpolator());
-                        anim2.setRepeatCount(ValueAnimator.INFINITE);
-                        anim2.setRepeatMode(ValueAnimator.REVERSE);
+                        ObjectAnimator nextScaleXAnimator = ObjectAnimator.ofFloat(nextButton, View.SCALE_X, 0.8f, 1.1f);
+                        nextScaleXAnimator.setDuration(500);
+                        nextScaleXAnimator.setInterpolator(new AccelerateInterpolator());
+                        nextScaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                        nextScaleXAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
-                        ObjectAnimator anim3 = ObjectAnimator.ofFloat(nextButton, View.SCALE_Y, 0.8f, 1.1f);
-                        anim3.setDuration(500);
-                        anim3.setInterpolator(new AccelerateInterpolator());
-                        anim3.setRepeatCount(ValueAnimator.INFINITE);
-                        anim3.setRepeatMode(ValueAnimator.REVERSE);
+                        ObjectAnimator nextScaleYAnimator = ObjectAnimator.ofFloat(nextButton, View.SCALE_Y, 0.8f, 1.1f);
+                        nextScaleYAnimator.setDuration(500);
+                        nextScaleYAnimator.setInterpolator(new AccelerateInterpolator());
+                        nextScaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                        nextScaleYAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
-                        completionAnimator.playTogether(anim1, animShareTip, anim2, anim3);
+                        completionAnimator.playTogether(shareAnimator, shareTipAnimator, nextScaleXAnimator, nextScaleYAnimator);
                         completionAnimator.start();
                     }
                 }
