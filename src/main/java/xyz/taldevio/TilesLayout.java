@@ -831,49 +831,48 @@ public class TilesLayout extends GridLayout {
 
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                // The arguments are the new left, top, right and bottom, then the old ones.
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Layouts with zero width or height are skipped.
-                if (view == TilesLayout.this && i != i2 && i1 != i3) {
+                if (view == TilesLayout.this && left != right && top != bottom) {
                     TilesLayout grid = (TilesLayout) view;
-                    float gridWidth = i2 - i;
-                    float gridHeight = i3 - i1;
+                    float gridWidth = right - left;
+                    float gridHeight = bottom - top;
                     // Children 1 and columns are the right and lower neighbours of child 0. Their
                     // distance from child 0 gives the cell spacing. A single row has no lower
                     // neighbour, and its vertical gap is multiplied by rows - 1 = 0, so child 0
                     // stands in.
-                    View v1 = grid.getChildAt(0);
-                    View v2 = grid.getChildAt(1);
-                    View v3 = grid.getChildAt(level.rows > 1 ? level.columns : 0);
-                    float begginngX = v1.getRight();
-                    float begginngY = v1.getBottom();
-                    float endX = v2.getLeft();
-                    float endY = v3.getTop();
-                    float xFactor = endX - begginngX;
-                    float yFactor = endY - begginngY;
+                    View firstCell = grid.getChildAt(0);
+                    View rightCell = grid.getChildAt(1);
+                    View lowerCell = grid.getChildAt(level.rows > 1 ? level.columns : 0);
+                    float beginningX = firstCell.getRight();
+                    float beginningY = firstCell.getBottom();
+                    float endX = rightCell.getLeft();
+                    float endY = lowerCell.getTop();
+                    float xGap = endX - beginningX;
+                    float yGap = endY - beginningY;
                     // Cell sizes plus the gaps between them, for example 5 cells of 220 with gaps
                     // of 10 gives 1140.
-                    float tileReqWidth = (v1.getWidth() * level.columns) + ((level.columns - 1) * xFactor);
-                    float tileReqHeight = (v1.getHeight() * level.rows) + ((level.rows - 1) * yFactor);
+                    float tileReqWidth = (firstCell.getWidth() * level.columns) + ((level.columns - 1) * xGap);
+                    float tileReqHeight = (firstCell.getHeight() * level.rows) + ((level.rows - 1) * yGap);
 
                     if (tileReqHeight > gridHeight || tileReqWidth > gridWidth) {
-                        float maxWidth = (gridWidth - ((level.columns - 1) * xFactor)) / (v1.getWidth() * level.columns);
-                        float maxHeight = (gridHeight - ((level.rows - 1) * yFactor)) / (v1.getHeight() * level.rows);
+                        float maxWidth = (gridWidth - ((level.columns - 1) * xGap)) / (firstCell.getWidth() * level.columns);
+                        float maxHeight = (gridHeight - ((level.rows - 1) * yGap)) / (firstCell.getHeight() * level.rows);
                         // Takes the tighter axis and leaves a 0.05 margin. For example, a grid
                         // 1000 wide gives (1000 − 40) / 1100 ≈ 0.873, so the factor is 0.823 and
                         // cells become 181 wide. Gaps are assumed to stay the same size.
                         float widthFactor = Math.min(maxWidth, maxHeight) - 0.05f;
-                        int finalWidth = (int) (v1.getWidth() * widthFactor);
-                        int finalHeight = (int) (v1.getHeight() * widthFactor);
+                        int finalWidth = (int) (firstCell.getWidth() * widthFactor);
+                        int finalHeight = (int) (firstCell.getHeight() * widthFactor);
 
                         // Setting the new sizes triggers another layout pass. On that pass the
                         // board fits, and the else branch places the heroes.
                         for (int j = 0; j < grid.getChildCount(); j++) {
-                            View view1 = grid.getChildAt(j);
-                            GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) view1.getLayoutParams();
+                            View cell = grid.getChildAt(j);
+                            GridLayout.LayoutParams layoutParams = (GridLayout.LayoutParams) cell.getLayoutParams();
                             layoutParams.width = finalWidth;
                             layoutParams.height = finalHeight;
-                            view1.setLayoutParams(layoutParams);
+                            cell.setLayoutParams(layoutParams);
                         }
                         for (TileWidget tile : tiles) {
                             // Hero tiles must sit in a RelativeLayout, or this cast throws.
