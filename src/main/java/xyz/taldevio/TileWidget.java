@@ -82,8 +82,8 @@ public class TileWidget extends FrameLayout {
      * Applying a skin clears the framed background set in the constructor. An animated head
      * drawable has to be started explicitly, or it shows only its first frame.
      */
-    public void setSkin(TileMapRepository.TileColor input) {
-        this.tileView.setImageResource(TileMapRepository.getInstance().getHeadTile(input));
+    public void setSkin(TileMapRepository.TileColor color) {
+        this.tileView.setImageResource(TileMapRepository.getInstance().getHeadTile(color));
         this.setBackgroundResource(android.R.color.transparent);
         if(this.tileView.getDrawable() instanceof AnimationDrawable) {
             ((AnimationDrawable)this.tileView.getDrawable()).start();
@@ -95,17 +95,17 @@ public class TileWidget extends FrameLayout {
      * null tiles all share the tile_null base, and the overlay marks them apart. A type not listed
      * leaves normalId at 0, so the current image is kept.
      */
-    public void setTileType(TileMapRepository.TileType input) {
-        this.tileType = input;
+    public void setTileType(TileMapRepository.TileType type) {
+        this.tileType = type;
         // A shortcut or direction tile given a type without its mark loses the mark and its
         // animator.
-        if (input != TileMapRepository.TileType._SHORTCUT && rotationAnimator != null) {
+        if (type != TileMapRepository.TileType._SHORTCUT && rotationAnimator != null) {
             rotationAnimator.cancel();
             rotationAnimator = null;
             shortcutView.setVisibility(INVISIBLE);
         }
-        if (input != TileMapRepository.TileType._DIRECTION_L && input != TileMapRepository.TileType._DIRECTION_R
-                && input != TileMapRepository.TileType._DIRECTION_T && input != TileMapRepository.TileType._DIRECTION_B
+        if (type != TileMapRepository.TileType._DIRECTION_L && type != TileMapRepository.TileType._DIRECTION_R
+                && type != TileMapRepository.TileType._DIRECTION_T && type != TileMapRepository.TileType._DIRECTION_B
                 && directionAnimator != null) {
             directionAnimator.cancel();
             directionAnimator = null;
@@ -113,7 +113,7 @@ public class TileWidget extends FrameLayout {
         }
 
         int normalId = 0;
-        switch (input) {
+        switch (type) {
             case _NORMAL:
                 normalId = TileMapRepository.getInstance().getNormalTile(TileMapRepository.getInstance().getCurrentColor(getContext()));
                 break;
@@ -221,8 +221,8 @@ public class TileWidget extends FrameLayout {
      * 1.5 s and out again. Turning it off cancels and discards the animator, so the next call with
      * true starts the fade from alpha 0.
      */
-    public void setReverseHero(boolean input) {
-        if(input) {
+    public void setReverseHero(boolean reverse) {
+        if(reverse) {
             if(this.reverseAnimator == null) {
                 this.reverseAnimator = ObjectAnimator.ofFloat(this.reverseView, View.ALPHA, 0, 1);
                 this.reverseAnimator.setDuration(1500);
